@@ -1,0 +1,520 @@
+package agri.tnagri;
+
+import android.Manifest;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.install.InstallState;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import h7.r_2;
+import h7.s_2;
+
+import i7.k_2;
+
+import o3.i_2;
+
+import u4.e_2;
+
+import u6.w_2;
+
+import api.TokenApi;
+import app.ui.NotificationHelper;
+
+
+public class MainActivity extends BaseActivity{
+
+        private static final String TAG = MainActivity.class.getSimpleName();
+       private BroadcastReceiver pushReceiver;
+
+    String fcmToken , imei3;
+    private TelephonyManager telephonyManager;
+    private boolean backPressedOnce = false;
+    private SharedPreferences prefs3;
+    private com.google.android.play.core.appupdate.b_2 appUpdateManager;
+    private n4.b_2 installStateListener;
+
+    /**
+     * onActivityResult uses this code to tell update-flow results from other activity results.
+     */
+    private static final int APP_UPDATE_REQUEST_CODE = 530;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.d("Main Activity","Start");
+
+        prefs3 = getSharedPreferences("AGRIAPP", Context.MODE_PRIVATE);
+
+        setContentView(R.layout.activity_main);
+
+        // The channel is created on every onCreate. For an existing id the system keeps the
+        // importance it already has.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId  = getString(R.string.default_notification_channel_id);
+            String channelName = getString(R.string.default_notification_channel_name);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                    channelName, NotificationManager.IMPORTANCE_LOW));
+        }
+
+
+
+        v4.d_2.p(this);
+
+        /** FCM notification **/
+
+        FirebaseMessaging.m().p()
+                .c(new o3.d_2<String>() {
+                    @Override
+                    public void a(@NonNull i_2<String> task) {
+                        if (!task.m()) {
+                            Log.w(TAG, "Fetching FCM registration token failed", task.h());
+                            return;
+                        }
+                        fcmToken = task.i();
+                        // Store the token before calling sendTokenToServer, which reads it back
+                        // from the AGRIAPP file rather than from the fcmToken field.
+                        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("AGRIAPP", Context.MODE_PRIVATE).edit();
+                        editor.putString(getString(R.string.FCM_TOKEN), fcmToken);
+                        editor.commit();
+
+                        // FCM_STATUS is written only by sendTokenToServer, and only after the
+                        // server answers with the exact body "success". Until then every launch
+                        // sends the token again.
+                        String FCMSTATUS = prefs3.getString("FCM_STATUS", "");
+                        Log.d("FCM_STATUS", FCMSTATUS);
+                        if (!FCMSTATUS.equals("success")) {
+                            sendTokenToServer();
+                        }
+
+                        String msg = (fcmToken);
+                        Log.d("FCM_TOKEN", msg);
+
+                        createDefaultNotificationChannel();
+                    }
+                });
+
+        // This subscription runs on every start, whether or not the token fetch succeeds.
+        FirebaseMessaging.m().F("allDevices");
+
+        /** FCM Receiver **/
+
+        pushReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+
+                // checking for type intent filter
+                if (intent.getAction().equals("registrationComplete")) {
+                    // subscribe to the `global` topic
+                    FirebaseMessaging.m().F("global");
+
+                } else if (intent.getAction().equals("pushNotification")) {
+                    // new push notification is received
+                    String message = intent.getStringExtra("message");
+                    Toast.makeText(getApplicationContext(), "Push notification: " + message, Toast.LENGTH_LONG).show();
+
+                }
+            }
+        };
+
+        // Below API 23 the permission is granted at install, so the id is read at once. Otherwise
+        // readDeviceImei checks the permission again and returns early while it is missing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 999);
+        } else {
+            readDeviceImei();
+        }
+
+
+        I().u(true);
+        // Observe the stack
+        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                // showFragment puts even the root menu fragment on the back stack, so a count of 1
+                // means only the menu is showing.
+                int stackHeight = getFragmentManager().getBackStackEntryCount();
+                if (stackHeight > 1) { // more than the current fragment on the stack
+                    I().t(true);
+                } else {
+                    I().t(false);
+                }
+            }
+        });
+
+        // Display the main fragment
+        showFragment(new fragment_menu(), "fragment_menu");
+
+        checkForAppUpdate();
+
+    }
+
+
+    private void checkForAppUpdate() {
+        appUpdateManager = com.google.android.play.core.appupdate.c_2.a(this);
+
+        e_2<com.google.android.play.core.appupdate.a_2> infoTask = appUpdateManager.d();
+
+
+        //Listener used to handle changes in state for install
+        installStateListener = new n4.b_2() {
+            @Override
+            public void a(InstallState state) {
+                if (state.c() == 11) { // 11 when an update is downloaded
+                    showUpdateSnackbar();
+                }
+            }
+        };
+
+        infoTask.d(
+                new u4.c_2<com.google.android.play.core.appupdate.a_2>() {
+                    @Override
+                    public void a(com.google.android.play.core.appupdate.a_2 appUpdateInfo) {
+                        Log.d("APP_VER",Integer.toString(appUpdateInfo.a()));
+
+                        // Any other value ends the check without starting either flow.
+                        if (appUpdateInfo.e() != 2 ) {
+                            return;
+                        }
+
+                        if (appUpdateInfo.c(0)) {
+
+                            // Start an immediate update
+                            appUpdateManager.b(installStateListener);
+                            startImmediateUpdate(appUpdateInfo);
+                        } else if (appUpdateInfo.c(1)) {
+                            // Start a flexible update.
+                            startFlexibleUpdate(appUpdateInfo);
+
+                        }
+                    }
+                });
+
+    }
+
+    /**
+     * Runs on every onResume. appUpdateManager is already set because onCreate calls
+     * checkForAppUpdate first.
+     */
+    private void resumeUpdateCheck() {
+        e_2<com.google.android.play.core.appupdate.a_2> infoTask = appUpdateManager.d();
+
+        infoTask.d(
+                new u4.c_2<com.google.android.play.core.appupdate.a_2>() {
+                    @Override
+                    public void a(com.google.android.play.core.appupdate.a_2 appUpdateInfo) {
+                        if (appUpdateInfo.b() == 11) {
+                            showUpdateSnackbar();
+                        }
+                        if (appUpdateInfo.e() == 3) {
+                            startFlexibleUpdate(appUpdateInfo);
+                        }
+                    }
+                });
+    }
+
+
+
+    /**
+     * Notifications posted to this channel are not shown because of IMPORTANCE_NONE and secret
+     * lockscreen visibility. Creating it again on each token fetch does not change the importance
+     * of a channel that already exists.
+     */
+    private void createDefaultNotificationChannel() {
+        // create the notification channel for Android 8.0 (Oreo) and above
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            NotificationManager notificationManager = (NotificationManager)
+                    getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+            NotificationChannel defaultNotificationChannel =
+                    new NotificationChannel("default", "default",NotificationManager.IMPORTANCE_NONE);
+
+            defaultNotificationChannel.setLightColor(Color.TRANSPARENT);
+
+            defaultNotificationChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
+            notificationManager.createNotificationChannel(defaultNotificationChannel);
+        }
+    }
+
+    private void readDeviceImei() {
+
+
+        if (e0.a_2.a(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+            return;
+        } else {
+            // From API 29 the telephony device id is not available to ordinary apps, so ANDROID_ID
+            // is read instead and still stored under the "IMEI" key.
+            if (Build.VERSION.SDK_INT >= 29) {
+                imei3 = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
+            else {
+                telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+                imei3 = telephonyManager.getDeviceId();
+            }
+            Log.d("msg", "DeviceImei " + imei3);
+
+
+            SharedPreferences.Editor editor1 = prefs3.edit();
+            editor1.putString("IMEI", imei3);
+            editor1.commit();
+
+            // This also sends the token, because the FCM token and the device id can be stored in
+            // either order. Whichever one is not stored yet is sent as the getString default.
+            String FCMSTATUS = prefs3.getString("FCM_STATUS", "");
+            Log.d("FCM_STATUS", FCMSTATUS);
+            if (!FCMSTATUS.equals("success")) {
+                sendTokenToServer();
+            }
+
+
+        }
+    }
+
+    private void showUpdateSnackbar() {
+        Snackbar snackbar = Snackbar.d0(getWindow().getDecorView().getRootView(), getString(R.string.update_downloaded), Snackbar.LENGTH_INDEFINITE);
+
+        snackbar.f0(R.string.restart, new View.OnClickListener() {
+            public void onClick(View view) {
+                appUpdateManager.c();
+            }
+        });
+
+        snackbar.h0(getResources().getColor(R.color.colorPrimaryDark));
+        snackbar.Q();
+
+        // After this, a restart is offered again only when resumeUpdateCheck sees the same state
+        // on a later onResume.
+        unregisterInstallListener();
+    }
+
+    /**
+     * Sends the stored token and IMEI. An unsuccessful response, an empty body, any body other
+     * than "success", or a failure all leave FCM_STATUS unset, so the next launch retries.
+     */
+    private void sendTokenToServer () {
+
+        SharedPreferences prefs2 = getApplicationContext().getSharedPreferences("AGRIAPP", Context.MODE_PRIVATE);
+        String randomString = prefs2.getString(getString(R.string.FCM_TOKEN), "");
+        String IMEI = prefs2.getString("IMEI", "");
+        Log.i("VOLLY TOKEN",randomString);
+
+        s_2 retrofit = new s_2.b_2()
+                .b("https://www.portal.example/people_app/Onetime/")
+                .a(k_2.f())
+                .d();
+
+        TokenApi usdata = retrofit.b(TokenApi.class);
+
+        h7.b_2<String> callback = usdata.sendToken(randomString, IMEI);
+
+        callback.i(new h7.d_2<String>() {
+            @Override
+            public void a(h7.b_2<String> call, r_2<String> response) {
+
+                Log.i("Responsestring", String.valueOf(response.a()));
+
+                // Response is successful
+                if (response.d()) {
+
+                    //If response reached properly
+
+                    if (response.a() != null) {
+
+                        Log.i("onSuccess", response.a().toString());
+
+                        // If status is success
+                        if(response.a().toString().equals("success"))
+                        {
+                            SharedPreferences prefs = MainActivity.this.getApplicationContext().getSharedPreferences("AGRIAPP", Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor1 = prefs.edit();
+                            editor1.putString("FCM_STATUS","success");
+                            // apply is enough here because FCM_STATUS is only read on later
+                            // launches and resumes.
+                            editor1.apply();
+
+                        }
+
+                    } else {
+                        Log.i("onEmptyResponse", "Returned empty response");
+                    }
+                }
+            }
+
+            @Override
+            public void b(h7.b_2<String> call, Throwable t) {
+                Toast.makeText(MainActivity.this, "error", Toast.LENGTH_SHORT).show();
+                Log.e("APIERROR",t.getMessage());
+            }
+        });
+
+    }
+
+
+    /**
+     * Every fragment replaces the content of R.id.container and is added to the back stack under
+     * its tag.
+     */
+    public void showFragment(Fragment f, String tag) {
+        FragmentManager fm = getFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.container, f);
+        ft.addToBackStack(tag);
+        ft.commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // The two-press check below runs after this pop as well.
+        if (getFragmentManager().getBackStackEntryCount() > 1) {
+            super.onBackPressed();
+
+        }
+        // A second press within 2000 ms calls super twice. With only the menu entry left, the
+        // first call pops it and the second leaves the activity.
+        if (backPressedOnce) {
+            super.onBackPressed();
+            super.onBackPressed();
+
+        }
+        else {
+
+            backPressedOnce = true;
+            Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
+
+            // The Handler is created on the main thread, so the flag is reset on the same thread
+            // that reads it.
+            new Handler().postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+
+                    backPressedOnce = false;
+                }
+            }, 2000);
+        }
+
+    }
+
+
+
+
+    private void startImmediateUpdate(com.google.android.play.core.appupdate.a_2 appUpdateInfo) {
+        try {
+
+            appUpdateManager.e(
+                    appUpdateInfo,
+                    0,
+                    MainActivity.this,
+                    APP_UPDATE_REQUEST_CODE);
+        } catch (IntentSender.SendIntentException e) {
+            e.printStackTrace();
+            unregisterInstallListener();
+        }
+    }
+
+    private void startFlexibleUpdate(com.google.android.play.core.appupdate.a_2 appUpdateInfo) {
+
+        try {
+            // Start an update.
+            appUpdateManager.e(
+                    appUpdateInfo,
+                    1,
+                    MainActivity.this,
+                    APP_UPDATE_REQUEST_CODE);
+        } catch (IntentSender.SendIntentException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * This is reached from several paths. The null checks cover any call made before
+     * checkForAppUpdate has assigned both fields.
+     */
+    private void unregisterInstallListener() {
+        if (appUpdateManager != null && installStateListener != null)
+            appUpdateManager.a(installStateListener);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == APP_UPDATE_REQUEST_CODE) {
+            if (resultCode != RESULT_OK) {
+                Log.d("Test", "Update flow failed! Result code: " + resultCode);
+                unregisterInstallListener();
+            }
+        }
+    }
+
+   @Override
+    public void onResume() {
+        try {
+            String FCMSTATUS = prefs3.getString("FCM_STATUS", "");
+            if (!FCMSTATUS.equals("success")) {
+                Log.e("FCM_STATUS","FAIL");
+            }
+
+        } catch (NullPointerException e) {
+
+            e.printStackTrace();
+        }
+
+        super.onResume();
+        resumeUpdateCheck();
+
+        // register registration complete receiver
+        e1.a_2.b(this).c(pushReceiver,
+                new IntentFilter("registrationComplete"));
+
+        // register new push message receiver
+        e1.a_2.b(this).c(pushReceiver,
+                new IntentFilter("pushNotification"));
+
+        NotificationHelper.cancelAll2(getApplicationContext());
+    }
+
+    @Override
+    public void onPause() {
+        e1.a_2.b(this).e(pushReceiver);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterInstallListener();
+        super.onDestroy();
+    }
+
+}
