@@ -40,8 +40,6 @@ import o3.i_2;
 
 import u4.e_2;
 
-import u6.w_2;
-
 import api.TokenApi;
 import app.ui.NotificationHelper;
 
@@ -328,7 +326,7 @@ public class MainActivity extends BaseActivity{
         Log.i("VOLLY TOKEN",randomString);
 
         s_2 retrofit = new s_2.b_2()
-                .b("https://www.portal.example/people_app/Onetime/")
+                .b(prefs2.getString("SERVER_URL", "https://www.portal.example/people_app/Onetime/"))
                 .a(k_2.f())
                 .d();
 

@@ -1,0 +1,12 @@
+package api;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface TokenApi {
+
+    @FormUrlEncoded
+    @POST("register")
+    h7.b_2<String> sendToken(@Field("token") String token, @Field("imei") String imei);
+}

@@ -1,0 +1,14 @@
+// Stand-in for Play's InstallState.
+package com.google.android.play.core.install;
+
+public final class InstallState {
+    private final int installStatus;
+
+    public InstallState(int installStatus) {
+        this.installStatus = installStatus;
+    }
+
+    public int c() { // install status: 11 downloaded
+        return installStatus;
+    }
+}
