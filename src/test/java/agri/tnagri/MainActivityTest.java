@@ -2,6 +2,7 @@ package agri.tnagri;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 import com.google.android.play.core.appupdate.b_2;
 
@@ -23,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.RegistrationServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -44,6 +50,14 @@ public class MainActivityTest {
         return controller.get();
     }
 
+    private void unregistered(String serverUrl) {
+        prefs.edit().remove("FCM_STATUS").putString("SERVER_URL", serverUrl).commit();
+    }
+
+    private boolean topic(String topic) {
+        return app.getSharedPreferences("firebase_messaging", 0).getStringSet("topics", null).contains(topic);
+    }
+
     private static boolean upShown(Activity activity) {
         return (activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
@@ -56,5 +70,42 @@ public class MainActivityTest {
                 .getNotificationChannel(activity.getString(R.string.default_notification_channel_id)).getImportance());
         assertFalse(upShown(activity));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void registersTokenWithDeviceIdOnce() throws Exception {
+        RegistrationServer server = new RegistrationServer(0);
+        unregistered(server.baseUrl());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        launch();
+        Launcher.await(() -> ShadowLog.getLogsForTag("Responsestring").size() == 2);
+        server.stop();
+        assertEquals("a1b2c3", server.devices.get(prefs.getString(app.getString(R.string.FCM_TOKEN), "")));
+        assertEquals("success", prefs.getString("FCM_STATUS", ""));
+        assertTrue(topic("allDevices"));
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("default"));
+        ShadowLog.clear();
+        launch();
+        assertTrue(ShadowLog.getLogsForTag("VOLLY TOKEN").isEmpty());
+    }
+
+    @Test
+    public void withNothingListeningOrWithoutPhoneStateTheStatusStaysUnset() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        RegistrationServer server = new RegistrationServer(0);
+        unregistered(server.baseUrl());
+        server.stop();
+        launch();
+        Launcher.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.contains("FCM_STATUS"));
+
+        server = new RegistrationServer(0);
+        unregistered(server.baseUrl());
+        assertEquals(999, shadowOf(launch()).getLastRequestedPermission().requestCode);
+        Launcher.await(() -> !ShadowLog.getLogsForTag("onSuccess").isEmpty());
+        server.stop();
+        assertEquals("imei missing", ShadowLog.getLogsForTag("onSuccess").get(0).msg);
+        assertFalse(prefs.contains("FCM_STATUS"));
     }
 }
