@@ -12,7 +12,9 @@ import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
@@ -62,6 +64,11 @@ public class MainActivityTest {
         return (activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
 
+    private void broadcast(String action) {
+        app.sendBroadcast(new Intent(action).putExtra("message", "rain alert").setPackage(app.getPackageName()));
+        idleMainLooper();
+    }
+
     @Test
     public void launchShowsMenuWithLowChannelNoUpAndNoUpdateFlow() {
         MainActivity activity = launch();
@@ -107,5 +114,22 @@ public class MainActivityTest {
         server.stop();
         assertEquals("imei missing", ShadowLog.getLogsForTag("onSuccess").get(0).msg);
         assertFalse(prefs.contains("FCM_STATUS"));
+    }
+
+    @Test
+    public void pushBroadcastsReachOnlyTheResumedActivityAndResumeClearsNotifications() {
+        launch();
+        broadcast("pushNotification");
+        assertEquals("Push notification: rain alert", ShadowToast.getTextOfLatestToast());
+        broadcast("registrationComplete");
+        assertTrue(topic("global"));
+        controller.pause();
+        ShadowToast.reset();
+        broadcast("pushNotification");
+        assertNull(ShadowToast.getTextOfLatestToast());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        notifications.notify(1, new Notification.Builder(app, "default").setSmallIcon(android.R.drawable.ic_dialog_info).build());
+        controller.resume();
+        assertEquals(0, notifications.getActiveNotifications().length);
     }
 }
