@@ -7,4 +7,12 @@ public class AppCompatActivity extends Activity {
     public ActionBar I() {
         return new ActionBar(getActionBar());
     }
+
+    /** Back pops the fragment back stack first, as the platform's Activity does (Robolectric's only finishes). */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().isStateSaved() || !getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
 }

@@ -392,10 +392,10 @@ public class MainActivity extends BaseActivity{
     @Override
     public void onBackPressed() {
 
-        // The two-press check below runs after this pop as well.
+        // Back from a screen above the menu only goes back one screen.
         if (getFragmentManager().getBackStackEntryCount() > 1) {
             super.onBackPressed();
-
+            return;
         }
         // A second press within 2000 ms calls super twice. With only the menu entry left, the
         // first call pops it and the second leaves the activity.

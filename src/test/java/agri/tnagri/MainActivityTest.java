@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.google.android.play.core.appupdate.b_2;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,5 +134,33 @@ public class MainActivityTest {
         notifications.notify(1, new Notification.Builder(app, "default").setSmallIcon(android.R.drawable.ic_dialog_info).build());
         controller.resume();
         assertEquals(0, notifications.getActiveNotifications().length);
+    }
+
+    @Test
+    public void backAndUpFromASecondScreenOnlyGoBack() {
+        MainActivity activity = launch();
+        for (Runnable back : new Runnable[] {activity::onBackPressed, () -> shadowOf(activity).clickMenuItem(android.R.id.home)}) {
+            activity.showFragment(new Fragment(), "second");
+            idleMainLooper();
+            assertTrue(upShown(activity));
+            back.run();
+            idleMainLooper();
+            assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof fragment_menu);
+            assertFalse(upShown(activity));
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void twoBacksOnTheMenuExitOnlyWithinTwoSeconds() {
+        MainActivity activity = launch();
+        activity.onBackPressed();
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+        idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
