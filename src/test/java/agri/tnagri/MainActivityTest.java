@@ -18,9 +18,12 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.view.View;
 
+import com.google.android.play.core.appupdate.a_2;
 import com.google.android.play.core.appupdate.b_2;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -63,8 +66,18 @@ public class MainActivityTest {
         return app.getSharedPreferences("firebase_messaging", 0).getStringSet("topics", null).contains(topic);
     }
 
+    private static ArrayList<View> shown(Activity activity, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
     private static boolean upShown(Activity activity) {
         return (activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+    }
+
+    private static int flowType(Activity activity) {
+        return shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("type", -1);
     }
 
     private void broadcast(String action) {
@@ -162,5 +175,42 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void flexibleUpdateDownloadsAndRestartInstallsIt() {
+        b_2.store = new a_2(2, 2, 0, true, true);
+        MainActivity activity = launch();
+        assertEquals(530, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+        assertEquals(0, flowType(activity));
+        idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, shown(activity, R.string.update_downloaded).size());
+        shown(activity, R.string.restart).get(0).performClick();
+        assertEquals(1, b_2.store.e());
+        assertTrue(shown(activity, R.string.update_downloaded).isEmpty());
+    }
+
+    @Test
+    public void cancelledFlowShowsNoSnackbar() {
+        b_2.store = new a_2(2, 2, 0, true, true);
+        MainActivity activity = launch();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shown(activity, R.string.update_downloaded).isEmpty());
+    }
+
+    @Test
+    public void onlyImmediateAllowedStartsFlowOneAndResumeShowsDownloadedUpdateOrRestartsFlowOne() {
+        b_2.store = new a_2(2, 2, 0, false, true);
+        MainActivity activity = launch();
+        assertEquals(1, flowType(activity));
+        b_2.store = new a_2(2, 2, 11, true, true);
+        controller.pause().resume();
+        idleMainLooper();
+        assertEquals(1, shown(activity, R.string.update_downloaded).size());
+        b_2.store = new a_2(2, 3, 0, true, true);
+        controller.pause().resume();
+        idleMainLooper();
+        assertEquals(1, flowType(activity));
     }
 }
