@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity{
             @Override
             public void b(h7.b_2<String> call, Throwable t) {
                 Toast.makeText(MainActivity.this, "error", Toast.LENGTH_SHORT).show();
-                Log.e("APIERROR",t.getMessage());
+                Log.e("APIERROR",String.valueOf(t.getMessage()));
             }
         });
 
@@ -474,6 +474,11 @@ public class MainActivity extends BaseActivity{
                 unregisterInstallListener();
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        readDeviceImei();
     }
 
    @Override

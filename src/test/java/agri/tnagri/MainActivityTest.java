@@ -50,6 +50,7 @@ public class MainActivityTest {
         prefs.edit().putString("FCM_STATUS", "success").commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         b_2.store = b_2.NO_UPDATE;
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
     }
 
     private MainActivity launch() {
@@ -99,7 +100,6 @@ public class MainActivityTest {
     public void registersTokenWithDeviceIdOnce() throws Exception {
         RegistrationServer server = new RegistrationServer(0);
         unregistered(server.baseUrl());
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         launch();
         Launcher.await(() -> ShadowLog.getLogsForTag("Responsestring").size() == 2);
         server.stop();
@@ -113,7 +113,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withNothingListeningOrWithoutPhoneStateTheStatusStaysUnset() throws Exception {
+    public void withNothingListeningOrWithoutPhoneStateTheStatusStaysUnsetUntilGranted() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         RegistrationServer server = new RegistrationServer(0);
         unregistered(server.baseUrl());
@@ -127,9 +127,13 @@ public class MainActivityTest {
         unregistered(server.baseUrl());
         assertEquals(999, shadowOf(launch()).getLastRequestedPermission().requestCode);
         Launcher.await(() -> !ShadowLog.getLogsForTag("onSuccess").isEmpty());
-        server.stop();
         assertEquals("imei missing", ShadowLog.getLogsForTag("onSuccess").get(0).msg);
         assertFalse(prefs.contains("FCM_STATUS"));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        controller.get().onRequestPermissionsResult(999, null, null);
+        Launcher.await(() -> prefs.contains("FCM_STATUS"));
+        server.stop();
+        assertTrue(prefs.contains("FCM_STATUS"));
     }
 
     @Test
