@@ -1,5 +1,6 @@
 package api;
 
+import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -8,5 +9,5 @@ public interface TokenApi {
 
     @FormUrlEncoded
     @POST("register")
-    h7.b_2<String> sendToken(@Field("token") String token, @Field("imei") String imei);
+    Call<String> sendToken(@Field("token") String token, @Field("imei") String imei);
 }

@@ -31,14 +31,15 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import h7.r_2;
-import h7.s_2;
-
-import i7.k_2;
-
 import o3.i_2;
 
 import u4.e_2;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import api.TokenApi;
 import app.ui.NotificationHelper;
@@ -321,36 +322,36 @@ public class MainActivity extends BaseActivity{
     private void sendTokenToServer () {
 
         SharedPreferences prefs2 = getApplicationContext().getSharedPreferences("AGRIAPP", Context.MODE_PRIVATE);
-        String randomString = prefs2.getString(getString(R.string.FCM_TOKEN), "");
+        String token = prefs2.getString(getString(R.string.FCM_TOKEN), "");
         String IMEI = prefs2.getString("IMEI", "");
-        Log.i("VOLLY TOKEN",randomString);
+        Log.i("VOLLY TOKEN",token);
 
-        s_2 retrofit = new s_2.b_2()
-                .b(prefs2.getString("SERVER_URL", "https://www.portal.example/people_app/Onetime/"))
-                .a(k_2.f())
-                .d();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(prefs2.getString("SERVER_URL", "https://www.portal.example/people_app/Onetime/"))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .build();
 
-        TokenApi usdata = retrofit.b(TokenApi.class);
+        TokenApi tokenApi = retrofit.create(TokenApi.class);
 
-        h7.b_2<String> callback = usdata.sendToken(randomString, IMEI);
+        Call<String> call = tokenApi.sendToken(token, IMEI);
 
-        callback.i(new h7.d_2<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(h7.b_2<String> call, r_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
 
-                Log.i("Responsestring", String.valueOf(response.a()));
+                Log.i("Responsestring", String.valueOf(response.body()));
 
                 // Response is successful
-                if (response.d()) {
+                if (response.isSuccessful()) {
 
                     //If response reached properly
 
-                    if (response.a() != null) {
+                    if (response.body() != null) {
 
-                        Log.i("onSuccess", response.a().toString());
+                        Log.i("onSuccess", response.body().toString());
 
                         // If status is success
-                        if(response.a().toString().equals("success"))
+                        if(response.body().toString().equals("success"))
                         {
                             SharedPreferences prefs = MainActivity.this.getApplicationContext().getSharedPreferences("AGRIAPP", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = prefs.edit();
@@ -368,7 +369,7 @@ public class MainActivity extends BaseActivity{
             }
 
             @Override
-            public void b(h7.b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(MainActivity.this, "error", Toast.LENGTH_SHORT).show();
                 Log.e("APIERROR",String.valueOf(t.getMessage()));
             }

@@ -29,6 +29,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        onAndroidVm();
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("AGRIAPP", 0);
@@ -40,6 +41,11 @@ public class Launcher {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         await(() -> prefs.contains("FCM_STATUS"));
         print(activity.getWindow().getDecorView());
+    }
+
+    /** Retrofit calls back on the main thread, as on a device, only when the VM is named Dalvik. */
+    static void onAndroidVm() {
+        System.setProperty("java.vm.name", "Dalvik");
     }
 
     /** Lets the main looper run until the condition holds or 10 s pass. */

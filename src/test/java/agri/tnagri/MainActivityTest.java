@@ -47,6 +47,7 @@ public class MainActivityTest {
     /** Outside the registration tests a launch sends nothing; the store has no update unless a test sets one. */
     @Before
     public void registeredWithNoUpdate() {
+        Launcher.onAndroidVm();
         prefs.edit().putString("FCM_STATUS", "success").commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         b_2.store = b_2.NO_UPDATE;
