@@ -8,11 +8,11 @@ public final class ActionBar {
         this.bar = bar;
     }
 
-    public void u(boolean enabled) { // setHomeButtonEnabled
+    public void setHomeButtonEnabled(boolean enabled) {
         bar.setHomeButtonEnabled(enabled);
     }
 
-    public void t(boolean showHomeAsUp) { // setDisplayHomeAsUpEnabled
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 }

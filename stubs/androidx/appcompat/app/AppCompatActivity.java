@@ -4,7 +4,7 @@ package androidx.appcompat.app;
 import android.app.Activity;
 
 public class AppCompatActivity extends Activity {
-    public ActionBar I() {
+    public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
     }
 

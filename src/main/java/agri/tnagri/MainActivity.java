@@ -26,14 +26,20 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.play.core.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import o3.i_2;
-
-import u4.e_2;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -54,8 +60,8 @@ public class MainActivity extends BaseActivity{
     private TelephonyManager telephonyManager;
     private boolean backPressedOnce = false;
     private SharedPreferences prefs3;
-    private com.google.android.play.core.appupdate.b_2 appUpdateManager;
-    private n4.b_2 installStateListener;
+    private AppUpdateManager appUpdateManager;
+    private InstallStateUpdatedListener installStateListener;
 
     /**
      * onActivityResult uses this code to tell update-flow results from other activity results.
@@ -84,19 +90,19 @@ public class MainActivity extends BaseActivity{
 
 
 
-        v4.d_2.p(this);
+        FirebaseApp.initializeApp(this);
 
         /** FCM notification **/
 
-        FirebaseMessaging.m().p()
-                .c(new o3.d_2<String>() {
+        FirebaseMessaging.getInstance().getToken()
+                .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
-                    public void a(@NonNull i_2<String> task) {
-                        if (!task.m()) {
-                            Log.w(TAG, "Fetching FCM registration token failed", task.h());
+                    public void onComplete(@NonNull com.google.android.gms.tasks.Task<String> task) {
+                        if (!task.isSuccessful()) {
+                            Log.w(TAG, "Fetching FCM registration token failed", task.getException());
                             return;
                         }
-                        fcmToken = task.i();
+                        fcmToken = task.getResult();
                         // Store the token before calling sendTokenToServer, which reads it back
                         // from the AGRIAPP file rather than from the fcmToken field.
                         SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("AGRIAPP", Context.MODE_PRIVATE).edit();
@@ -120,7 +126,7 @@ public class MainActivity extends BaseActivity{
                 });
 
         // This subscription runs on every start, whether or not the token fetch succeeds.
-        FirebaseMessaging.m().F("allDevices");
+        FirebaseMessaging.getInstance().subscribeToTopic("allDevices");
 
         /** FCM Receiver **/
 
@@ -131,7 +137,7 @@ public class MainActivity extends BaseActivity{
                 // checking for type intent filter
                 if (intent.getAction().equals("registrationComplete")) {
                     // subscribe to the `global` topic
-                    FirebaseMessaging.m().F("global");
+                    FirebaseMessaging.getInstance().subscribeToTopic("global");
 
                 } else if (intent.getAction().equals("pushNotification")) {
                     // new push notification is received
@@ -151,7 +157,7 @@ public class MainActivity extends BaseActivity{
         }
 
 
-        I().u(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // Observe the stack
         getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
@@ -160,9 +166,9 @@ public class MainActivity extends BaseActivity{
                 // means only the menu is showing.
                 int stackHeight = getFragmentManager().getBackStackEntryCount();
                 if (stackHeight > 1) { // more than the current fragment on the stack
-                    I().t(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 } else {
-                    I().t(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 }
             }
         });
@@ -176,38 +182,38 @@ public class MainActivity extends BaseActivity{
 
 
     private void checkForAppUpdate() {
-        appUpdateManager = com.google.android.play.core.appupdate.c_2.a(this);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
 
-        e_2<com.google.android.play.core.appupdate.a_2> infoTask = appUpdateManager.d();
+        Task<AppUpdateInfo> infoTask = appUpdateManager.getAppUpdateInfo();
 
 
         //Listener used to handle changes in state for install
-        installStateListener = new n4.b_2() {
+        installStateListener = new InstallStateUpdatedListener() {
             @Override
-            public void a(InstallState state) {
-                if (state.c() == 11) { // 11 when an update is downloaded
+            public void onStateUpdate(InstallState state) {
+                if (state.installStatus() == 11) { // 11 when an update is downloaded
                     showUpdateSnackbar();
                 }
             }
         };
 
-        infoTask.d(
-                new u4.c_2<com.google.android.play.core.appupdate.a_2>() {
+        infoTask.addOnSuccessListener(
+                new OnSuccessListener<AppUpdateInfo>() {
                     @Override
-                    public void a(com.google.android.play.core.appupdate.a_2 appUpdateInfo) {
-                        Log.d("APP_VER",Integer.toString(appUpdateInfo.a()));
+                    public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                        Log.d("APP_VER",Integer.toString(appUpdateInfo.availableVersionCode()));
 
                         // Any other value ends the check without starting either flow.
-                        if (appUpdateInfo.e() != 2 ) {
+                        if (appUpdateInfo.updateAvailability() != 2 ) {
                             return;
                         }
 
-                        if (appUpdateInfo.c(0)) {
+                        if (appUpdateInfo.isUpdateTypeAllowed(0)) {
 
                             // Start an immediate update
-                            appUpdateManager.b(installStateListener);
+                            appUpdateManager.registerListener(installStateListener);
                             startImmediateUpdate(appUpdateInfo);
-                        } else if (appUpdateInfo.c(1)) {
+                        } else if (appUpdateInfo.isUpdateTypeAllowed(1)) {
                             // Start a flexible update.
                             startFlexibleUpdate(appUpdateInfo);
 
@@ -222,16 +228,16 @@ public class MainActivity extends BaseActivity{
      * checkForAppUpdate first.
      */
     private void resumeUpdateCheck() {
-        e_2<com.google.android.play.core.appupdate.a_2> infoTask = appUpdateManager.d();
+        Task<AppUpdateInfo> infoTask = appUpdateManager.getAppUpdateInfo();
 
-        infoTask.d(
-                new u4.c_2<com.google.android.play.core.appupdate.a_2>() {
+        infoTask.addOnSuccessListener(
+                new OnSuccessListener<AppUpdateInfo>() {
                     @Override
-                    public void a(com.google.android.play.core.appupdate.a_2 appUpdateInfo) {
-                        if (appUpdateInfo.b() == 11) {
+                    public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                        if (appUpdateInfo.installStatus() == 11) {
                             showUpdateSnackbar();
                         }
-                        if (appUpdateInfo.e() == 3) {
+                        if (appUpdateInfo.updateAvailability() == 3) {
                             startFlexibleUpdate(appUpdateInfo);
                         }
                     }
@@ -267,7 +273,7 @@ public class MainActivity extends BaseActivity{
     private void readDeviceImei() {
 
 
-        if (e0.a_2.a(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             return;
         } else {
             // From API 29 the telephony device id is not available to ordinary apps, so ANDROID_ID
@@ -299,16 +305,16 @@ public class MainActivity extends BaseActivity{
     }
 
     private void showUpdateSnackbar() {
-        Snackbar snackbar = Snackbar.d0(getWindow().getDecorView().getRootView(), getString(R.string.update_downloaded), Snackbar.LENGTH_INDEFINITE);
+        Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.update_downloaded), Snackbar.LENGTH_INDEFINITE);
 
-        snackbar.f0(R.string.restart, new View.OnClickListener() {
+        snackbar.setAction(R.string.restart, new View.OnClickListener() {
             public void onClick(View view) {
-                appUpdateManager.c();
+                appUpdateManager.completeUpdate();
             }
         });
 
-        snackbar.h0(getResources().getColor(R.color.colorPrimaryDark));
-        snackbar.Q();
+        snackbar.setActionTextColor(getResources().getColor(R.color.colorPrimaryDark));
+        snackbar.show();
 
         // After this, a restart is offered again only when resumeUpdateCheck sees the same state
         // on a later onResume.
@@ -427,10 +433,10 @@ public class MainActivity extends BaseActivity{
 
 
 
-    private void startImmediateUpdate(com.google.android.play.core.appupdate.a_2 appUpdateInfo) {
+    private void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
         try {
 
-            appUpdateManager.e(
+            appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo,
                     0,
                     MainActivity.this,
@@ -441,11 +447,11 @@ public class MainActivity extends BaseActivity{
         }
     }
 
-    private void startFlexibleUpdate(com.google.android.play.core.appupdate.a_2 appUpdateInfo) {
+    private void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
 
         try {
             // Start an update.
-            appUpdateManager.e(
+            appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo,
                     1,
                     MainActivity.this,
@@ -462,7 +468,7 @@ public class MainActivity extends BaseActivity{
      */
     private void unregisterInstallListener() {
         if (appUpdateManager != null && installStateListener != null)
-            appUpdateManager.a(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
     }
 
     @Override
@@ -499,11 +505,11 @@ public class MainActivity extends BaseActivity{
         resumeUpdateCheck();
 
         // register registration complete receiver
-        e1.a_2.b(this).c(pushReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver,
                 new IntentFilter("registrationComplete"));
 
         // register new push message receiver
-        e1.a_2.b(this).c(pushReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver,
                 new IntentFilter("pushNotification"));
 
         NotificationHelper.cancelAll2(getApplicationContext());
@@ -511,7 +517,7 @@ public class MainActivity extends BaseActivity{
 
     @Override
     public void onPause() {
-        e1.a_2.b(this).e(pushReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
         super.onPause();
     }
 

@@ -20,8 +20,8 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.view.View;
 
-import com.google.android.play.core.appupdate.a_2;
-import com.google.android.play.core.appupdate.b_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +50,7 @@ public class MainActivityTest {
         Launcher.onAndroidVm();
         prefs.edit().putString("FCM_STATUS", "success").commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        b_2.store = b_2.NO_UPDATE;
+        AppUpdateManager.store = AppUpdateManager.NO_UPDATE;
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
     }
 
@@ -184,20 +184,20 @@ public class MainActivityTest {
 
     @Test
     public void flexibleUpdateDownloadsAndRestartInstallsIt() {
-        b_2.store = new a_2(2, 2, 0, true, true);
+        AppUpdateManager.store = new AppUpdateInfo(2, 2, 0, true, true);
         MainActivity activity = launch();
         assertEquals(530, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
         assertEquals(0, flowType(activity));
         idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, shown(activity, R.string.update_downloaded).size());
         shown(activity, R.string.restart).get(0).performClick();
-        assertEquals(1, b_2.store.e());
+        assertEquals(1, AppUpdateManager.store.updateAvailability());
         assertTrue(shown(activity, R.string.update_downloaded).isEmpty());
     }
 
     @Test
     public void cancelledFlowShowsNoSnackbar() {
-        b_2.store = new a_2(2, 2, 0, true, true);
+        AppUpdateManager.store = new AppUpdateInfo(2, 2, 0, true, true);
         MainActivity activity = launch();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         idleMainLooper(1, TimeUnit.SECONDS);
@@ -206,14 +206,14 @@ public class MainActivityTest {
 
     @Test
     public void onlyImmediateAllowedStartsFlowOneAndResumeShowsDownloadedUpdateOrRestartsFlowOne() {
-        b_2.store = new a_2(2, 2, 0, false, true);
+        AppUpdateManager.store = new AppUpdateInfo(2, 2, 0, false, true);
         MainActivity activity = launch();
         assertEquals(1, flowType(activity));
-        b_2.store = new a_2(2, 2, 11, true, true);
+        AppUpdateManager.store = new AppUpdateInfo(2, 2, 11, true, true);
         controller.pause().resume();
         idleMainLooper();
         assertEquals(1, shown(activity, R.string.update_downloaded).size());
-        b_2.store = new a_2(2, 3, 0, true, true);
+        AppUpdateManager.store = new AppUpdateInfo(2, 3, 0, true, true);
         controller.pause().resume();
         idleMainLooper();
         assertEquals(1, flowType(activity));

@@ -29,11 +29,11 @@ public final class Snackbar {
         bar.addView(action);
     }
 
-    public static Snackbar d0(View view, CharSequence text, int duration) { // make
+    public static Snackbar make(View view, CharSequence text, int duration) {
         return new Snackbar((ViewGroup) view, text);
     }
 
-    public Snackbar f0(int resId, View.OnClickListener listener) { // setAction
+    public Snackbar setAction(int resId, View.OnClickListener listener) {
         action.setText(resId);
         action.setOnClickListener(v -> {
             listener.onClick(v);
@@ -42,12 +42,12 @@ public final class Snackbar {
         return this;
     }
 
-    public Snackbar h0(int color) { // setActionTextColor
+    public Snackbar setActionTextColor(int color) {
         action.setTextColor(color);
         return this;
     }
 
-    public void Q() { // show
+    public void show() {
         root.addView(bar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
     }
 }

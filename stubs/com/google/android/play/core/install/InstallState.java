@@ -8,7 +8,7 @@ public final class InstallState {
         this.installStatus = installStatus;
     }
 
-    public int c() { // install status: 11 downloaded
+    public int installStatus() { // 11 downloaded
         return installStatus;
     }
 }

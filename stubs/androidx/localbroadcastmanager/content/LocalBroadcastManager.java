@@ -1,23 +1,23 @@
-// Stand-in for LocalBroadcastManager (e1.a_2): the app's own receivers, not exported from API 33.
-package e1;
+// Stand-in for LocalBroadcastManager: the app's own receivers, not exported from API 33.
+package androidx.localbroadcastmanager.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 
-public final class a_2 {
+public final class LocalBroadcastManager {
     private final Context context;
 
-    private a_2(Context context) {
+    private LocalBroadcastManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static a_2 b(Context context) { // getInstance
-        return new a_2(context);
+    public static LocalBroadcastManager getInstance(Context context) {
+        return new LocalBroadcastManager(context);
     }
 
-    public void c(BroadcastReceiver receiver, IntentFilter filter) { // registerReceiver
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -25,7 +25,7 @@ public final class a_2 {
         }
     }
 
-    public void e(BroadcastReceiver receiver) { // unregisterReceiver
+    public void unregisterReceiver(BroadcastReceiver receiver) {
         context.unregisterReceiver(receiver);
     }
 }
