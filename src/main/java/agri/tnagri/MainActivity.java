@@ -56,10 +56,10 @@ public class MainActivity extends BaseActivity{
         private static final String TAG = MainActivity.class.getSimpleName();
        private BroadcastReceiver pushReceiver;
 
-    String fcmToken , imei3;
+    String fcmToken , imei;
     private TelephonyManager telephonyManager;
     private boolean backPressedOnce = false;
-    private SharedPreferences prefs3;
+    private SharedPreferences prefs;
     private AppUpdateManager appUpdateManager;
     private InstallStateUpdatedListener installStateListener;
 
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         Log.d("Main Activity","Start");
 
-        prefs3 = getSharedPreferences("AGRIAPP", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("AGRIAPP", Context.MODE_PRIVATE);
 
         setContentView(R.layout.activity_main);
 
@@ -112,14 +112,13 @@ public class MainActivity extends BaseActivity{
                         // FCM_STATUS is written only by sendTokenToServer, and only after the
                         // server answers with the exact body "success". Until then every launch
                         // sends the token again.
-                        String FCMSTATUS = prefs3.getString("FCM_STATUS", "");
+                        String FCMSTATUS = prefs.getString("FCM_STATUS", "");
                         Log.d("FCM_STATUS", FCMSTATUS);
                         if (!FCMSTATUS.equals("success")) {
                             sendTokenToServer();
                         }
 
-                        String msg = (fcmToken);
-                        Log.d("FCM_TOKEN", msg);
+                        Log.d("FCM_TOKEN", fcmToken);
 
                         createDefaultNotificationChannel();
                     }
@@ -210,12 +209,12 @@ public class MainActivity extends BaseActivity{
 
                         if (appUpdateInfo.isUpdateTypeAllowed(0)) {
 
-                            // Start an immediate update
+                            // Start a flexible update
                             appUpdateManager.registerListener(installStateListener);
-                            startImmediateUpdate(appUpdateInfo);
-                        } else if (appUpdateInfo.isUpdateTypeAllowed(1)) {
-                            // Start a flexible update.
                             startFlexibleUpdate(appUpdateInfo);
+                        } else if (appUpdateInfo.isUpdateTypeAllowed(1)) {
+                            // Start an immediate update.
+                            startImmediateUpdate(appUpdateInfo);
 
                         }
                     }
@@ -238,7 +237,7 @@ public class MainActivity extends BaseActivity{
                             showUpdateSnackbar();
                         }
                         if (appUpdateInfo.updateAvailability() == 3) {
-                            startFlexibleUpdate(appUpdateInfo);
+                            startImmediateUpdate(appUpdateInfo);
                         }
                     }
                 });
@@ -278,23 +277,23 @@ public class MainActivity extends BaseActivity{
         } else {
             // From API 29 the telephony device id is not available to ordinary apps, so ANDROID_ID
             // is read instead and still stored under the "IMEI" key.
-            if (Build.VERSION.SDK_INT >= 29) {
-                imei3 = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             else {
                 telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                imei3 = telephonyManager.getDeviceId();
+                imei = telephonyManager.getDeviceId();
             }
-            Log.d("msg", "DeviceImei " + imei3);
+            Log.d("msg", "DeviceImei " + imei);
 
 
-            SharedPreferences.Editor editor1 = prefs3.edit();
-            editor1.putString("IMEI", imei3);
-            editor1.commit();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("IMEI", imei);
+            editor.commit();
 
             // This also sends the token, because the FCM token and the device id can be stored in
             // either order. Whichever one is not stored yet is sent as the getString default.
-            String FCMSTATUS = prefs3.getString("FCM_STATUS", "");
+            String FCMSTATUS = prefs.getString("FCM_STATUS", "");
             Log.d("FCM_STATUS", FCMSTATUS);
             if (!FCMSTATUS.equals("success")) {
                 sendTokenToServer();
@@ -327,13 +326,13 @@ public class MainActivity extends BaseActivity{
      */
     private void sendTokenToServer () {
 
-        SharedPreferences prefs2 = getApplicationContext().getSharedPreferences("AGRIAPP", Context.MODE_PRIVATE);
-        String token = prefs2.getString(getString(R.string.FCM_TOKEN), "");
-        String IMEI = prefs2.getString("IMEI", "");
+        SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("AGRIAPP", Context.MODE_PRIVATE);
+        String token = appPrefs.getString(getString(R.string.FCM_TOKEN), "");
+        String IMEI = appPrefs.getString("IMEI", "");
         Log.i("VOLLY TOKEN",token);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(prefs2.getString("SERVER_URL", "https://www.portal.example/people_app/Onetime/"))
+                .baseUrl(appPrefs.getString("SERVER_URL", "https://www.portal.example/people_app/Onetime/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -354,17 +353,17 @@ public class MainActivity extends BaseActivity{
 
                     if (response.body() != null) {
 
-                        Log.i("onSuccess", response.body().toString());
+                        Log.i("onSuccess", response.body());
 
                         // If status is success
-                        if(response.body().toString().equals("success"))
+                        if(response.body().equals("success"))
                         {
                             SharedPreferences prefs = MainActivity.this.getApplicationContext().getSharedPreferences("AGRIAPP", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor1 = prefs.edit();
-                            editor1.putString("FCM_STATUS","success");
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putString("FCM_STATUS","success");
                             // apply is enough here because FCM_STATUS is only read on later
                             // launches and resumes.
-                            editor1.apply();
+                            editor.apply();
 
                         }
 
@@ -433,7 +432,7 @@ public class MainActivity extends BaseActivity{
 
 
 
-    private void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
+    private void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
         try {
 
             appUpdateManager.startUpdateFlowForResult(
@@ -447,7 +446,7 @@ public class MainActivity extends BaseActivity{
         }
     }
 
-    private void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
+    private void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
 
         try {
             // Start an update.
@@ -491,7 +490,7 @@ public class MainActivity extends BaseActivity{
    @Override
     public void onResume() {
         try {
-            String FCMSTATUS = prefs3.getString("FCM_STATUS", "");
+            String FCMSTATUS = prefs.getString("FCM_STATUS", "");
             if (!FCMSTATUS.equals("success")) {
                 Log.e("FCM_STATUS","FAIL");
             }
@@ -512,7 +511,7 @@ public class MainActivity extends BaseActivity{
         LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver,
                 new IntentFilter("pushNotification"));
 
-        NotificationHelper.cancelAll2(getApplicationContext());
+        NotificationHelper.cancelAll(getApplicationContext());
     }
 
     @Override

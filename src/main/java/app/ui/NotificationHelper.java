@@ -6,7 +6,7 @@ import android.content.Context;
 public class NotificationHelper {
 
     /** Cancels every notification that the app has posted. */
-    public static void cancelAll2(Context context) {
+    public static void cancelAll(Context context) {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 }
